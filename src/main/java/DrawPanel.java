@@ -48,6 +48,7 @@ class DrawPanel extends JPanel {
 	DrawPanel(String filename, int fps) {
 		super();
 		this.filename = filename;
+		this.fps = fps;
 		init();
 		// The period is 1000/fps ms, so fps must be 1..1000: 0 divides by zero, and above 1000
 		// gives a zero period, which Timer rejects.
