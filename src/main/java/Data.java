@@ -93,6 +93,7 @@ class Data {
 			String list = sc2.next();
 			foundDevices.add(new Record(id, list));
 		}
+		sc.close();
 
 		// station
 		is = Data.class.getResourceAsStream("station-" + filename + ".txt");
@@ -104,6 +105,7 @@ class Data {
 			// A station line is a time, then a one-word name.
 			stations.add(new Station(sc2.nextLong(), sc2.next()));
 		}
+		sc.close();
 	}
 
 	public static void main(String[] args) throws Exception {
