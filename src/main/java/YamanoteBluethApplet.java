@@ -1,10 +1,9 @@
 import java.applet.Applet;
 import java.awt.BorderLayout;
 
-import javax.swing.JPanel;
-
 public class YamanoteBluethApplet extends Applet {
 	public static final int DEFAULT_FPS = 8;
+	DrawPanel p;
 	public void init() {
 		int fps = DEFAULT_FPS;
 		// A missing or non-numeric parameter keeps DEFAULT_FPS; other values reach DrawPanel
@@ -17,8 +16,11 @@ public class YamanoteBluethApplet extends Applet {
 		} catch (NumberFormatException e) {
 			// do nothing
 		}
-		JPanel p = new DrawPanel("200903011812", fps);
+		p = new DrawPanel("200903011812", fps);
 		setLayout(new BorderLayout());
 		add(p, "Center");
+	}
+	public void destroy() {
+		p.timer.cancel();
 	}
 }
