@@ -33,7 +33,7 @@ class DrawPanel extends JPanel {
 	Lanes lanes;
 
 	int tailSlot, headSlot, lastSlot;
-	boolean paused, finished;
+	volatile boolean paused, finished;
 	long startTime, endTime, currentTime;
 	int currentStation, lastStationSlot;
 
@@ -131,7 +131,7 @@ class DrawPanel extends JPanel {
 		lastStationSlot = 0;
 	}
 
-	void nextStep() {
+	synchronized void nextStep() {
 		headSlot++;
 		// A window of 170 slots is about 352 degrees, so a trail stays just short of a full
 		// circle.
@@ -174,7 +174,7 @@ class DrawPanel extends JPanel {
 		}
 	}
 
-	public void paintComponent(Graphics g) {
+	public synchronized void paintComponent(Graphics g) {
 		// The buffer takes the panel size at first paint and is not resized later.
 		if (image == null) {
 			panelSize = getSize();
