@@ -257,6 +257,7 @@ class DrawPanel extends JPanel {
 		g2.setPaint(YAMANOTE_COLOR);
 		g2.setFont(STATION_FONT);
 		g2.drawString(data.stations.get(currentStation).name, panelSize.width/2 - 38, panelSize.width/2 + 30);
+		g2.dispose();
 	}
 
 	public static void main(String[] args) {
