@@ -262,7 +262,7 @@ class DrawPanel extends JPanel {
 
 	public static void main(String[] args) {
 		JFrame frame = new JFrame();
-		frame.getContentPane().add(new DrawPanel("200903011812", 8));
+		frame.getContentPane().add(new DrawPanel("200903011812", YamanoteBluethApplet.DEFAULT_FPS));
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.setBounds(0,0,PANEL_SIZE,PANEL_SIZE);
 		frame.setTitle("YamanoteBlueth");
