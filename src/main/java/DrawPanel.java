@@ -94,7 +94,7 @@ class DrawPanel extends JPanel {
 						return info;
 					}
 					List<Integer> l = occupancy[i].foundSlots;
-					if (l.get(l.size() - 1) < startSlot - 0) {
+					if (l.get(l.size() - 1) < startSlot) {
 						occupancy[i] = device;
 						generation[i]++;
 						LaneInfo info = new LaneInfo(i, generation[i]);
